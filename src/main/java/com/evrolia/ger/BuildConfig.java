@@ -1,0 +1,5 @@
+package com.evrolia.ger;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
