@@ -34,7 +34,7 @@ public class WebserviceCall implements ErrorCodes {
 	public static ArrayList<HashMap<String, String>> Schooldata;
 
 	public static HashMap<String, String> Studentlist;
-	public static ArrayList<HashMap<String, String>> Studentdata;
+	public static ArrayList<HashMap<String, String>> Studentdata = new ArrayList<HashMap<String, String>>();
 	public static HashMap<String, String> Meodetails;
 	public static String Error;
 
@@ -45,7 +45,8 @@ public class WebserviceCall implements ErrorCodes {
 
 
 	String namespace = "http://student.com/";
-	private String url = "http://203.0.113.10:8080/MDMSERVER/StudentDetails?wsdl";
+	// The address of the StudentDetails service; the setting studentdetails.url points it elsewhere.
+	private String url = System.getProperty("studentdetails.url", "http://203.0.113.10:8080/MDMSERVER/StudentDetails?wsdl");
 
 	String TransDate; 
 	String TotalTrans; 
