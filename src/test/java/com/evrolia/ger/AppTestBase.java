@@ -1,10 +1,10 @@
 package com.evrolia.ger;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -55,14 +55,18 @@ public abstract class AppTestBase {
 
     /** Waits until the request just sent has closed its progress dialog and called back. */
     static void awaitRequest() throws InterruptedException {
-        Dialog progress = ShadowDialog.getLatestDialog();
-        await(() -> !progress.isShowing());
+        Dialog progress = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            progress = dialog instanceof ProgressDialog ? dialog : progress;
+        }
+        Dialog last = progress;
+        await(() -> !last.isShowing());
     }
 
     static void select(Spinner spinner, String item) {
         for (int i = 0; i < spinner.getCount(); i++) {
             if (spinner.getItemAtPosition(i).equals(item)) {
-                spinner.setSelection(i);
+                spinner.setSelection(i, false);
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }

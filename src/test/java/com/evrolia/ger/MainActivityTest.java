@@ -1,0 +1,136 @@
+package com.evrolia.ger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.evrolia.ger.server.RequestServer;
+import com.evrolia.ger.server.WebserviceCall;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+public class MainActivityTest extends AppTestBase {
+
+    static String alert() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    static String cell(ListView table, int row, int id) {
+        return ((TextView) table.getAdapter().getView(row, null, table).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void mandalPickFillsItsVillages() throws Exception {
+        MainActivity main = login("meo_guntur", "guntur@123");
+        select((Spinner) main.findViewById(R.id.mandal_sp), "Tenali");
+        Spinner villages = (Spinner) main.findViewById(R.id.village_sp);
+        assertEquals(4, villages.getCount());
+        assertEquals("Angalakuduru", villages.getItemAtPosition(1));
+        assertEquals("Kolakaluru", villages.getItemAtPosition(2));
+        assertEquals("Nandivelugu", villages.getItemAtPosition(3));
+    }
+
+    @Test
+    public void villagePickListsItsStudentsAndLogsTheResponse() throws Exception {
+        ListView table = table(listVillage("Kolakaluru"));
+        assertEquals(View.VISIBLE, table.getVisibility());
+        assertEquals(4, table.getAdapter().getCount());
+        int[] columns = {R.id.StudentRepListSno, R.id.StudentRepListStuName, R.id.StudentRepListAadhar,
+                R.id.StudentRepListaddress, R.id.StudentRepListrollid, R.id.StudentRepListgeolat,
+                R.id.StudentRepListgeolong, R.id.StudentRepListissync, R.id.StudentRepListhof,
+                R.id.StudentRepListrelation, R.id.StudentRepListstreet, R.id.StudentRepListward};
+        String[] row = {"2", "Lakshmi Devi", "234598765432", "H.No 2-4, Kolakaluru", "S1002", "16.2422", "80.6415",
+                "YES", "Ramana", "Daughter", "Main Road", "12"};
+        for (int i = 0; i < columns.length; i++) {
+            assertEquals(row[i], cell(table, 1, columns[i]));
+        }
+        File log = new File(Environment.getExternalStorageDirectory(), "DCIM/.UDISE/log.txt");
+        assertTrue(new String(Files.readAllBytes(log.toPath())).contains("<STUDENTNAME>Sita Rani</STUDENTNAME>"));
+    }
+
+    @Test
+    public void villageWithoutStudentsHidesTheTableAndShowsTheMessage() throws Exception {
+        MainActivity main = listVillage("Angalakuduru");
+        assertEquals(View.GONE, main.findViewById(R.id.horizontalScrollView_mainTable).getVisibility());
+        assertEquals("No Data Available", alert());
+    }
+
+    @Test
+    public void filtersKeepRowsByAadhaarOrWardPrefix() throws Exception {
+        MainActivity main = listVillage("Kolakaluru");
+        ListView table = table(main);
+        EditText aadhaar = (EditText) main.findViewById(R.id.edit);
+        EditText ward = (EditText) main.findViewById(R.id.wardedit);
+        aadhaar.setText("2345");
+        assertEquals(2, table.getAdapter().getCount());
+        assertEquals("Ravi Kumar", cell(table, 0, R.id.StudentRepListStuName));
+        assertEquals("Lakshmi Devi", cell(table, 1, R.id.StudentRepListStuName));
+        aadhaar.setText("");
+        assertEquals(4, table.getAdapter().getCount());
+        ward.setText("2");
+        assertEquals(2, table.getAdapter().getCount());
+        assertEquals("Anil Babu", cell(table, 0, R.id.StudentRepListStuName));
+        assertEquals("21", cell(table, 1, R.id.StudentRepListward));
+        ward.setText("");
+        assertEquals(4, table.getAdapter().getCount());
+    }
+
+    @Test
+    public void noNetworkShowsTheMessageAndSendsNothing() throws Exception {
+        MainActivity main = login("meo_guntur", "guntur@123");
+        select((Spinner) main.findViewById(R.id.mandal_sp), "Tenali");
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        select((Spinner) main.findViewById(R.id.village_sp), "Kolakaluru");
+        assertEquals("Network Not Available, Please try Again!!", alert());
+        assertEquals("checkLoginDetails", RequestServer.methodName);
+        assertTrue(WebserviceCall.Studentdata.isEmpty());
+    }
+
+    @Test
+    public void backTwiceClosesAndClearsTheStudents() throws Exception {
+        MainActivity main = listVillage("Kolakaluru");
+        main.onBackPressed();
+        assertEquals("Press Again To Exit", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+        assertTrue(WebserviceCall.Studentdata.isEmpty());
+    }
+
+    @Test
+    public void udiseDialogChecksItsFieldsInOrder() throws Exception {
+        MainActivity main = login("meo_guntur", "guntur@123");
+        main.showUDISELayout("School");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText code = (EditText) dialog.findViewById(R.id.userDetails_empName_Tv);
+        EditText classCode = (EditText) dialog.findViewById(R.id.userDetails_class_Tv);
+        View submit = dialog.findViewById(R.id.user_submit_btn);
+        submit.performClick();
+        assertEquals("Enter UDISE Code", String.valueOf(code.getError()));
+        code.setText("28170100101");
+        submit.performClick();
+        assertEquals("Enter Class Code", String.valueOf(classCode.getError()));
+        assertTrue(dialog.isShowing());
+        classCode.setText("5");
+        submit.performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("Successfully Submited", alert());
+    }
+}
