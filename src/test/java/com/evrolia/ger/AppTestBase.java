@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -29,6 +30,7 @@ import studentdetails.StudentDetailsService;
 public abstract class AppTestBase {
 
     StudentDetailsService service;
+    static ActivityController<MainActivity> mainController;
 
     @Before
     public void startService() throws Exception {
@@ -82,7 +84,11 @@ public abstract class AppTestBase {
         login.findViewById(R.id.login_btn).performClick();
         awaitRequest();
         Intent next = shadowOf(login).getNextStartedActivity();
-        return next == null ? null : Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        if (next == null) {
+            return null;
+        }
+        mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
+        return mainController.get();
     }
 
     /** Logs in as the Guntur user and lists the students of a Tenali village. */
