@@ -21,8 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import studentdetails.StudentDetailsService;
-
 public class ChilddetailsTest extends AppTestBase {
 
     MainActivity main;
@@ -67,11 +65,15 @@ public class ChilddetailsTest extends AppTestBase {
         assertEquals("Latlongs Not Available", alert());
     }
 
+    static Dialog schoolSearch(Childdetails child) {
+        child.findViewById(R.id.udiseimage).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void schoolSearchFillsAndLocksTheUdiseCode() throws Exception {
         Childdetails child = open(0);
-        child.findViewById(R.id.udiseimage).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = schoolSearch(child);
         select((Spinner) dialog.findViewById(R.id.District_sp1), "Guntur");
         Spinner mandals = (Spinner) dialog.findViewById(R.id.mandal_sp1);
         assertEquals(3, mandals.getCount());
@@ -92,17 +94,14 @@ public class ChilddetailsTest extends AppTestBase {
         assertFalse(code.isEnabled());
         assertFalse(dialog.isShowing());
 
-        child.findViewById(R.id.udiseimage).performClick();
-        dialog = ShadowDialog.getLatestDialog();
+        dialog = schoolSearch(child);
         dialog.findViewById(R.id.userDetails_cancel_btn).performClick();
         assertFalse(dialog.isShowing());
     }
 
     @Test
     public void districtNameWithAnApostropheIsBound() throws Exception {
-        Childdetails child = open(0);
-        child.findViewById(R.id.udiseimage).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = schoolSearch(open(0));
         select((Spinner) dialog.findViewById(R.id.District_sp1), "Dr. B.R. Ambedkar's Konaseema");
         Spinner mandals = (Spinner) dialog.findViewById(R.id.mandal_sp1);
         assertEquals(3, mandals.getCount());
@@ -154,25 +153,5 @@ public class ChilddetailsTest extends AppTestBase {
         submit.performClick();
         awaitRequest();
         assertEquals("Successfully Updated", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_textView)).getText().toString());
-    }
-
-    @Test
-    public void tooOldVersionShowsTheUpdateDialogWhoseOkOpensTheStore() throws Exception {
-        main = login("meo_guntur", "guntur@123");
-        StudentDetailsService newer = new StudentDetailsService(0, "2.0", StudentDetailsService.DATA);
-        System.setProperty("studentdetails.url", newer.url());
-        try {
-            select((Spinner) main.findViewById(R.id.mandal_sp), "Tenali");
-            select((Spinner) main.findViewById(R.id.village_sp), "Kolakaluru");
-            awaitRequest();
-        } finally {
-            newer.stop();
-        }
-        Dialog update = ShadowDialog.getLatestDialog();
-        assertEquals("New Version Available. Please Click Ok to Continue", ((TextView) update.findViewById(R.id.message_textView)).getText().toString());
-        update.findViewById(R.id.ok_button).performClick();
-        Intent store = shadowOf(main).getNextStartedActivity();
-        assertEquals("https://play.google.com/store/apps/details?id=com.evrolia.ger", store.getDataString());
-        assertTrue(main.isFinishing());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+
+import studentdetails.StudentDetailsService;
 
 public class MainActivityTest extends AppTestBase {
 
@@ -132,5 +135,25 @@ public class MainActivityTest extends AppTestBase {
         submit.performClick();
         assertFalse(dialog.isShowing());
         assertEquals("Successfully Submited", alert());
+    }
+
+    @Test
+    public void tooOldVersionShowsTheUpdateDialogWhoseOkOpensTheStore() throws Exception {
+        MainActivity main = login("meo_guntur", "guntur@123");
+        StudentDetailsService newer = new StudentDetailsService(0, "2.0", StudentDetailsService.DATA);
+        System.setProperty("studentdetails.url", newer.url());
+        try {
+            select((Spinner) main.findViewById(R.id.mandal_sp), "Tenali");
+            select((Spinner) main.findViewById(R.id.village_sp), "Kolakaluru");
+            awaitRequest();
+        } finally {
+            newer.stop();
+        }
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals("New Version Available. Please Click Ok to Continue", ((TextView) update.findViewById(R.id.message_textView)).getText().toString());
+        update.findViewById(R.id.ok_button).performClick();
+        Intent store = shadowOf(main).getNextStartedActivity();
+        assertEquals("https://play.google.com/store/apps/details?id=com.evrolia.ger", store.getDataString());
+        assertTrue(main.isFinishing());
     }
 }
