@@ -108,13 +108,19 @@ public class ChilddetailsTest extends AppTestBase {
         assertEquals("Allavaram", mandals.getItemAtPosition(1));
     }
 
-    @Test
-    public void updateReturnsToTheListShowingYes() throws Exception {
+    /** Opens the first student and sends class 5 with the given school code. */
+    Childdetails submitCode(String code) throws Exception {
         Childdetails child = open(0);
         select((Spinner) child.findViewById(R.id.studentclass), "5");
-        ((EditText) child.findViewById(R.id.udisecode)).setText("28170100101");
+        ((EditText) child.findViewById(R.id.udisecode)).setText(code);
         child.findViewById(R.id.user_submit_btn).performClick();
         awaitRequest();
+        return child;
+    }
+
+    @Test
+    public void updateReturnsToTheListShowingYes() throws Exception {
+        Childdetails child = submitCode("28170100101");
         Dialog done = ShadowDialog.getLatestDialog();
         assertEquals("Successfully Updated", ((TextView) done.findViewById(R.id.message_textView)).getText().toString());
         done.findViewById(R.id.ok_button).performClick();
@@ -126,11 +132,7 @@ public class ChilddetailsTest extends AppTestBase {
 
     @Test
     public void unknownSchoolCodeShowsTheServersMessage() throws Exception {
-        Childdetails child = open(0);
-        select((Spinner) child.findViewById(R.id.studentclass), "5");
-        ((EditText) child.findViewById(R.id.udisecode)).setText("99999999999");
-        child.findViewById(R.id.user_submit_btn).performClick();
-        awaitRequest();
+        Childdetails child = submitCode("99999999999");
         assertEquals("Invalid SchoolCode Please Enter Valid School Code", alert());
         assertFalse(child.isFinishing());
     }
