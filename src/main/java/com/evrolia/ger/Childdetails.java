@@ -189,9 +189,10 @@ public class Childdetails extends Activity implements ServerResponseListener{
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             // This relies on the adapter using the position as the item id, so id 0 is the
-            // placeholder row. If no real reason is ever picked, reasonIdStr stays "" and is sent
-            // as an empty reason.
+            // placeholder row. Picking it clears the reason, which is then sent as an empty one.
             if(id == 0){
+                reasonIdStr = "";
+                remarks_ll.setVisibility(View.GONE);
             }else{
                 selectreasonstr = parent.getSelectedItem().toString();
                 // For position-id adapters this equals position, so the server receives the row
@@ -252,7 +253,7 @@ public class Childdetails extends Activity implements ServerResponseListener{
                                     request.addParam("remarks", remarks.getText().toString());
                                     request.ProccessRequest(Childdetails.this, "updateStudentInformation");
                                 }else{
-                                    Dialogs.AlertDialogs(getBaseContext(), "Network Not Available, Please try Again!!");
+                                    Dialogs.AlertDialogs(Childdetails.this, "Network Not Available, Please try Again!!");
                                 }
                             }
                         }else{
@@ -267,7 +268,7 @@ public class Childdetails extends Activity implements ServerResponseListener{
                                 request.addParam("remarks", remarks.getText().toString());
                                 request.ProccessRequest(Childdetails.this, "updateStudentInformation");
                             }else{
-                                Dialogs.AlertDialogs(getBaseContext(), "Network Not Available, Please try Again!!");
+                                Dialogs.AlertDialogs(Childdetails.this, "Network Not Available, Please try Again!!");
                             }
                         }
                     }
@@ -384,7 +385,7 @@ public class Childdetails extends Activity implements ServerResponseListener{
                         request.addParam("deviceVersion", HomeData.sAppVersion);
                         request.ProccessRequest(Childdetails.this, "getPeopleHubSchoolInformation");
                     }else{
-                        Dialogs.AlertDialogs(getBaseContext(), "Network Not Available, Please try Again!!");
+                        Dialogs.AlertDialogs(Childdetails.this, "Network Not Available, Please try Again!!");
                     }
 
                 }

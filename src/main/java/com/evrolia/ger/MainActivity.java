@@ -323,7 +323,7 @@ public class MainActivity extends AppCompatActivity  implements AdapterView.OnIt
 
     /**
      * Shows a dialog that cannot be cancelled, with a message and an address built from the
-     * current spinner selection. The address is also stored in the static address field.
+     * picked village and mandal and the shown district. The address is also stored in the static address field.
      */
     protected void showUDISELayout(String msg) {
         final Dialog dialog = new Dialog(this);
@@ -335,9 +335,9 @@ public class MainActivity extends AppCompatActivity  implements AdapterView.OnIt
         final Animation animation = AnimationUtils.loadAnimation(this, R.anim.zoom_out);
         TextView msgTv = (TextView) dialog.findViewById(R.id.userDetails_schoolName_Tv);
         msgTv.setText(msg);
-        String village=((Spinner) findViewById(R.id.mandal_sp)).getSelectedItem().toString();
+        String village=((Spinner) findViewById(R.id.village_sp)).getSelectedItem().toString();
         String mandal=((Spinner) findViewById(R.id.mandal_sp)).getSelectedItem().toString();
-        String district=((Spinner) findViewById(R.id.mandal_sp)).getSelectedItem().toString();
+        String district=((TextView) findViewById(R.id.meotv)).getText().toString();
         address="H.N0: 2-16,"+village+","+mandal+","+district;
         ((TextView) dialog.findViewById(R.id.userDetails_Address_Tv)).setText(address);
         Button submit = (Button) dialog.findViewById(R.id.user_submit_btn);

@@ -20,6 +20,7 @@ import com.evrolia.ger.server.WebserviceCall;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 public class ChilddetailsTest extends AppTestBase {
 
@@ -126,6 +127,7 @@ public class ChilddetailsTest extends AppTestBase {
         done.findViewById(R.id.ok_button).performClick();
         assertTrue(child.isFinishing());
         assertEquals("YES", WebserviceCall.Studentdata.get(0).get("UPDATEDSTATUS"));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("234567890123")));
         mainController.pause().resume();
         assertEquals("YES", MainActivityTest.cell(table(main), 0, R.id.StudentRepListissync));
     }

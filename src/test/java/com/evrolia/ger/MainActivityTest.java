@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
@@ -16,7 +18,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.evrolia.ger.server.RequestServer;
+import com.evrolia.ger.database.DBAdapter;
 import com.evrolia.ger.server.WebserviceCall;
 
 import org.junit.Test;
@@ -102,8 +104,22 @@ public class MainActivityTest extends AppTestBase {
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         select((Spinner) main.findViewById(R.id.village_sp), "Kolakaluru");
         assertEquals("Network Not Available, Please try Again!!", alert());
-        assertEquals("checkLoginDetails", RequestServer.methodName);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog instanceof ProgressDialog).count());
         assertTrue(WebserviceCall.Studentdata.isEmpty());
+    }
+
+    @Test
+    public void alternateMobileNumbersKeepTheirLeadingZero() throws Exception {
+        MainActivity main = login("meo_guntur", "guntur@123");
+        SQLiteDatabase database = main.openOrCreateDatabase("ger.db", Context.MODE_PRIVATE, null);
+        database.execSQL("INSERT INTO HIMS_STAFFREG_DETAILS(STAFF_EMPALTERMOBNO) VALUES (?)", new Object[] {"0987654321"});
+        database.execSQL("INSERT INTO HIMS_VARDENREG_DETAILS(VARDEN_ALTERMOBNO) VALUES (?)", new Object[] {"0987654321"});
+        database.close();
+        DBAdapter db = new DBAdapter(main);
+        db.open();
+        assertEquals("0987654321", db.getSingleValue("select STAFF_EMPALTERMOBNO from HIMS_STAFFREG_DETAILS"));
+        assertEquals("0987654321", db.getSingleValue("select VARDEN_ALTERMOBNO from HIMS_VARDENREG_DETAILS"));
+        db.close();
     }
 
     @Test
@@ -119,7 +135,7 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void udiseDialogChecksItsFieldsInOrder() throws Exception {
-        MainActivity main = login("meo_guntur", "guntur@123");
+        MainActivity main = listVillage("Kolakaluru");
         main.showUDISELayout("School");
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText code = (EditText) dialog.findViewById(R.id.userDetails_empName_Tv);

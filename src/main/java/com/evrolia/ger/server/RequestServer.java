@@ -24,8 +24,8 @@ public class RequestServer extends Thread implements ErrorCodes {
     Handler mUIHandler;
     ServerResponseListener listener;
     ProgressDialog progressDialog;
-    // Creating global static variable for method names
-    public static String methodName;
+    // The method name of this request
+    public String methodName;
 
     /**
      * Constructor that is used to initialize the RequestServer
@@ -113,8 +113,6 @@ public class RequestServer extends Thread implements ErrorCodes {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    // Codes not listed, such as 98 from a thrown exception or 0 for an unknown
-                    // method, dismiss the dialog but call no listener method.
                     if (msg.what == 100) {
                         // Passes the success message to server response
                         // listener when it receives successful data from
@@ -148,6 +146,10 @@ public class RequestServer extends Thread implements ErrorCodes {
                     } else if (msg.what == 5) {
                         listener.Fail("Connection Time out, Please try again!!",
                                 methodName);
+                    } else {
+                        // Other codes, such as 98 from a thrown exception or 0 for an unknown
+                        // method, are failures too.
+                        listener.Fail("Something went wrong, Please try again!!", methodName);
                     }
 
 
@@ -186,7 +188,7 @@ public class RequestServer extends Thread implements ErrorCodes {
                 int response = 0;
 
                 // The match ignores case. An unknown name leaves response at 0, which the handler
-                // ignores.
+                // reports as a failure.
                 if (methodName.equalsIgnoreCase("getPeopleHubSchoolInformation")) {
                     response = DataBaseService.getPeopleHubSchoolInformation(paramList);
                 } else if (methodName.equalsIgnoreCase("getPeopleHubStudentInformation")) {

@@ -8,8 +8,7 @@ public interface ServerResponseListener
     void Success(String methodName);
 
     /**
-     * method_Name is the static RequestServer.methodName as it stood when the result was
-     * delivered.
+     * method_Name is the method name of the request that failed.
      */
     void Fail(String errorMessage,String method_Name);
 

@@ -385,7 +385,8 @@ public class WebserviceCall implements ErrorCodes {
 			for (String key : param.keySet()) {
 
 				request.addProperty(key, param.get(key));
-				Log.e(key, param.get(key));
+				// values are not logged, they include the Aadhaar number
+				Log.e("Param", key);
 
 			}
 
