@@ -532,33 +532,7 @@ public class Childdetails extends Activity implements ServerResponseListener{
 
     @Override
     public void AppUpdate() {
-        final Dialog dialog = new Dialog(this);
-        // This dialog cannot be cancelled either. Pressing OK opens the store page and closes this
-        // screen.
-        dialog.setCancelable(false);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.setContentView(R.layout.alert_dialog);
-        TextView text = (TextView) dialog.findViewById(R.id.message_textView);
-        text.setText("New Version Available. Please Click Ok to Continue");
-        Button yes = (Button) dialog.findViewById(R.id.ok_button);
-        yes.setOnClickListener(new View.OnClickListener(){
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                try {
-                    Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.evrolia.ger"));
-                    startActivity(viewIntent);
-                    Childdetails.this.finish();
-                } catch (Exception e) {
-                    Toast.makeText(getApplicationContext(), "Unable to Connect Try Again...", Toast.LENGTH_LONG).show();
-                    e.printStackTrace();
-                }
-            }
-        });
-        if (!dialog.isShowing()) {
-            dialog.show();
-        }
+        Dialogs.AppUpdate(this);
     }
 
 }

@@ -5,16 +5,10 @@
 package com.evrolia.ger;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.evrolia.ger.server.RequestServer;
 import com.evrolia.ger.server.ServerResponseListener;
@@ -64,20 +58,6 @@ public class LoginActivity extends Activity implements ServerResponseListener {
 
     @Override
     public void AppUpdate() {
-        final Dialog dialog = new Dialog(this);
-        dialog.setCancelable(false);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.setContentView(R.layout.alert_dialog);
-        ((TextView) dialog.findViewById(R.id.message_textView)).setText("New Version Available. Please Click Ok to Continue");
-        dialog.findViewById(R.id.ok_button).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.evrolia.ger")));
-                finish();
-            }
-        });
-        dialog.show();
+        Dialogs.AppUpdate(this);
     }
 }

@@ -14,7 +14,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
@@ -323,7 +322,8 @@ public class MainActivity extends AppCompatActivity  implements AdapterView.OnIt
 
     /**
      * Shows a dialog that cannot be cancelled, with a message and an address built from the
-     * picked village and mandal and the shown district. The address is also stored in the static address field.
+     * picked village and mandal and the shown district. The address is also stored in the static
+     * address field.
      */
     protected void showUDISELayout(String msg) {
         final Dialog dialog = new Dialog(this);
@@ -396,36 +396,6 @@ public class MainActivity extends AppCompatActivity  implements AdapterView.OnIt
 
     @Override
     public void AppUpdate() {
-        // Cannot be cancelled, so the user can only leave it through Ok.
-        final Dialog dialog = new Dialog(this);
-        dialog.setCancelable(false);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.setContentView(R.layout.alert_dialog);
-        TextView TitleTV = (TextView) dialog.findViewById(R.id.message_textView);
-        TitleTV.setText("New Version Available. Please Click Ok to Continue");
-        Button Ok = (Button) dialog.findViewById(R.id.ok_button);
-        Ok.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                try {
-                    // Opens the app's store page and finishes this activity. If starting it fails,
-                    // a toast is shown and the activity stays open.
-                    Intent viewIntent = new Intent("android.intent.action.VIEW",
-                            Uri.parse("https://play.google.com/store/apps/details?id=com.evrolia.ger"));
-                    startActivity(viewIntent);
-                    finish();
-                } catch (Exception e) {
-                    Toast.makeText(MainActivity.this.getApplicationContext(),
-                            "Unable to Connect Try Again...", Toast.LENGTH_LONG)
-                            .show();
-                    e.printStackTrace();
-                }
-            }
-        });
-        if (!dialog.isShowing()) {
-            dialog.show();
-        }
+        Dialogs.AppUpdate(this);
     }
 }
