@@ -50,7 +50,6 @@ public class RequestServer extends Thread implements ErrorCodes {
 
     public static boolean isNetworkAvailable(Context mContext1) {
         Log.d("network", "checking if network available");
-        boolean blnStatus;
         NetworkInfo networkInfo;
 
         ConnectivityManager connectivityManager;
@@ -64,16 +63,13 @@ public class RequestServer extends Thread implements ErrorCodes {
             networkInfo = connectivityManager.getActiveNetworkInfo();
             Log.d("network", "net object is............." + networkInfo);
             if (networkInfo == null) {
-                blnStatus = false;
-                return blnStatus;
+                return false;
             }
 
         } while (networkInfo == null);
 
         // An active network that is not connected also counts as unavailable.
-        blnStatus = networkInfo.isConnected();
-
-        return blnStatus;
+        return networkInfo.isConnected();
     }
 
 
@@ -183,20 +179,20 @@ public class RequestServer extends Thread implements ErrorCodes {
             Message mMesaage = new Message();
             try {
                 System.out.println("***********Inside Parsethread**********");
-                WebserviceCall DataBaseService = new WebserviceCall(mContext);
+                WebserviceCall service = new WebserviceCall(mContext);
 
                 int response = 0;
 
                 // The match ignores case. An unknown name leaves response at 0, which the handler
                 // reports as a failure.
                 if (methodName.equalsIgnoreCase("getPeopleHubSchoolInformation")) {
-                    response = DataBaseService.getPeopleHubSchoolInformation(paramList);
+                    response = service.getPeopleHubSchoolInformation(paramList);
                 } else if (methodName.equalsIgnoreCase("getPeopleHubStudentInformation")) {
-                    response = DataBaseService.getPeopleHubStudentInformation(paramList);
+                    response = service.getPeopleHubStudentInformation(paramList);
                 } else if (methodName.equalsIgnoreCase("updateStudentInformation")) {
-                    response = DataBaseService.updateStudentInformation(paramList);
+                    response = service.updateStudentInformation(paramList);
                 } else if (methodName.equalsIgnoreCase("checkLoginDetails")) {
-                    response = DataBaseService.checkLoginDetails(paramList);
+                    response = service.checkLoginDetails(paramList);
                 }
 
 

@@ -1,7 +1,6 @@
 package com.evrolia.ger.server;
 
 import android.annotation.SuppressLint;
-import android.content.ContentValues;
 import android.content.Context;
 import android.util.Log;
 
@@ -68,14 +67,11 @@ public class WebserviceCall implements ErrorCodes {
 	public int getPeopleHubSchoolInformation(HashMap<String, String> param) {	
 		int rValue = 0;
 		try {
-			String NAMESPACE = namespace;	
-
 			final String methodName = "getPeopleHubSchoolInformation";
 			Log.e("Method Name", methodName);
-			SOAP_ACTION = new StringBuilder(String.valueOf(NAMESPACE))
-					.append(methodName).toString();
+			SOAP_ACTION = namespace + methodName;
 
-			request = new SoapObject(NAMESPACE, methodName);
+			request = new SoapObject(namespace, methodName);
 
 			for (String key : param.keySet()) {
 				request.addProperty(key, param.get(key));
@@ -138,9 +134,6 @@ public class WebserviceCall implements ErrorCodes {
 									for(int i=0;i<jarr.length();i++){
 										Schoollist = new HashMap<String, String>();
 										JSONObject jobject=jarr.getJSONObject(i);
-										ContentValues cv=new ContentValues();
-										cv.put("SCHOOLID", jobject.optString("SCHOOLID"));
-										cv.put("SCHOOLNAME", jobject.optString("SCHOOLNAME"));
 
 
 										Schoollist.put("sno", Integer.toString(sno+1));
@@ -159,9 +152,6 @@ public class WebserviceCall implements ErrorCodes {
 									Schoollist = new HashMap<String, String>();
 									JSONObject jobject=vAppservicesList.getJSONObject("list");
 
-									ContentValues cv1=new ContentValues();
-									cv1.put("SCHOOLID", jobject.optString("SCHOOLID"));
-									cv1.put("SCHOOLNAME", jobject.optString("SCHOOLNAME"));
 
 
 									Schoollist.put("sno", Integer.toString(0+1));
@@ -184,8 +174,8 @@ public class WebserviceCall implements ErrorCodes {
 				}
 			}
 
-		} catch (SocketTimeoutException localSocketTimeoutException) {
-			localSocketTimeoutException.printStackTrace();
+		} catch (SocketTimeoutException e) {
+			e.printStackTrace();
 			rValue = 104;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -205,14 +195,11 @@ public class WebserviceCall implements ErrorCodes {
 	public int getPeopleHubStudentInformation(HashMap<String, String> param) {	
 		int rValue = 0;
 		try {
-			String NAMESPACE = namespace;	
-
 			final String methodName = "getPeopleHubStudentInformation";
 			Log.e("Method Name", methodName);
-			SOAP_ACTION = new StringBuilder(String.valueOf(NAMESPACE))
-					.append(methodName).toString();
+			SOAP_ACTION = namespace + methodName;
 
-			request = new SoapObject(NAMESPACE, methodName);
+			request = new SoapObject(namespace, methodName);
 
 			for (String key : param.keySet()) {
 				request.addProperty(key, param.get(key));
@@ -349,8 +336,8 @@ public class WebserviceCall implements ErrorCodes {
 				}
 			}
 
-		} catch (SocketTimeoutException localSocketTimeoutException) {
-			localSocketTimeoutException.printStackTrace();
+		} catch (SocketTimeoutException e) {
+			e.printStackTrace();
 			rValue = 104;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -373,14 +360,11 @@ public class WebserviceCall implements ErrorCodes {
 	public int updateStudentInformation(HashMap<String, String> param) {	
 		int rValue = 0;
 		try {
-			String NAMESPACE = namespace;	
-
 			final String methodName = "updateStudentInformation";
 			Log.e("Method Name", methodName);
-			SOAP_ACTION = new StringBuilder(String.valueOf(NAMESPACE))
-					.append(methodName).toString();
+			SOAP_ACTION = namespace + methodName;
 
-			request = new SoapObject(NAMESPACE, methodName);
+			request = new SoapObject(namespace, methodName);
 
 			for (String key : param.keySet()) {
 
@@ -416,8 +400,8 @@ public class WebserviceCall implements ErrorCodes {
 				Error = response;
 				rValue = 101;
 			}
-		} catch (SocketTimeoutException localSocketTimeoutException) {
-			localSocketTimeoutException.printStackTrace();
+		} catch (SocketTimeoutException e) {
+			e.printStackTrace();
 			rValue = 104;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -440,14 +424,11 @@ public class WebserviceCall implements ErrorCodes {
 	public int checkLoginDetails(HashMap<String, String> param) {	
 		int rValue = 0;
 		try {
-			String NAMESPACE = namespace;	
-
 			final String methodName = "checkLoginDetails";
 			Log.e("Method Name", methodName);
-			SOAP_ACTION = new StringBuilder(String.valueOf(NAMESPACE))
-					.append(methodName).toString();
+			SOAP_ACTION = namespace + methodName;
 
-			request = new SoapObject(NAMESPACE, methodName);
+			request = new SoapObject(namespace, methodName);
 
 			for (String key : param.keySet()) {
 
@@ -512,8 +493,8 @@ public class WebserviceCall implements ErrorCodes {
 
 			}
 
-		} catch (SocketTimeoutException localSocketTimeoutException) {
-			localSocketTimeoutException.printStackTrace();
+		} catch (SocketTimeoutException e) {
+			e.printStackTrace();
 			rValue = 104;
 		} catch (IOException e) {
 			e.printStackTrace();
