@@ -117,23 +117,23 @@ public class Childdetails extends Activity implements ServerResponseListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.userdetails);
-        textll = (LinearLayout) findViewById(R.id.textll);
-        entrydetailsll = (LinearLayout) findViewById(R.id.entrydetailsll);
-        studentname = (TextView) findViewById(R.id.studentname);
-        studentaddress = (TextView) findViewById(R.id.address);
-        udisecode = (EditText) findViewById(R.id.udisecode);
-        remarks = (EditText) findViewById(R.id.remarks);
-        studentclass = (Spinner) findViewById(R.id.studentclass);
-        reasonspinner = (Spinner) findViewById(R.id.reasonspinner);
-        remarks_ll = (LinearLayout) findViewById(R.id.remarks_ll);
+        textll = findViewById(R.id.textll);
+        entrydetailsll = findViewById(R.id.entrydetailsll);
+        studentname = findViewById(R.id.studentname);
+        studentaddress = findViewById(R.id.address);
+        udisecode = findViewById(R.id.udisecode);
+        remarks = findViewById(R.id.remarks);
+        studentclass = findViewById(R.id.studentclass);
+        reasonspinner = findViewById(R.id.reasonspinner);
+        remarks_ll = findViewById(R.id.remarks_ll);
 
-        submit_btn = (Button)findViewById(R.id.user_submit_btn);
+        submit_btn = findViewById(R.id.user_submit_btn);
         // This must run after textll and entrydetailsll are looked up, because it toggles their
         // visibility. It must also run after the DBAdapter field is needed by later lookups, since
         // it is the only place db is created.
         this.initializeViews();
-        udiseimage = (ImageView) findViewById(R.id.udiseimage);
-        udisemap = (ImageView) findViewById(R.id.udisemap);
+        udiseimage = findViewById(R.id.udiseimage);
+        udisemap = findViewById(R.id.udisemap);
 
         udiseimage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -305,16 +305,16 @@ public class Childdetails extends Activity implements ServerResponseListener{
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         dialog.setContentView(R.layout.udiselistpopup);
-        final Spinner DIST= (Spinner) dialog.findViewById(R.id.District_sp1);
-        final Spinner MANDAL= (Spinner) dialog.findViewById(R.id.mandal_sp1);
-        final Spinner VILLAGE = (Spinner) dialog.findViewById(R.id.village_sp1);
+        final Spinner DIST= dialog.findViewById(R.id.District_sp1);
+        final Spinner MANDAL= dialog.findViewById(R.id.mandal_sp1);
+        final Spinner VILLAGE = dialog.findViewById(R.id.village_sp1);
         // Only the district list is filled here. The mandal and village spinners are filled by the
         // cascading listeners below as each level is chosen.
-        CommonFunctions.loadSpinnerData(Childdetails.this, "select DISTRICT_NAME from DISTRICT_MASTER ORDER BY DISTRICT_NAME",  (Spinner) dialog.findViewById(R.id.District_sp1));
-        horizontalScrollView_mainTable1 = (HorizontalScrollView)dialog.findViewById(R.id.horizontalScrollView_mainTable1);
-        Reports_StudentReportLL1 = (LinearLayout)dialog.findViewById(R.id.Reports_StudentReportLL1);
+        CommonFunctions.loadSpinnerData(Childdetails.this, "select DISTRICT_NAME from DISTRICT_MASTER ORDER BY DISTRICT_NAME",  dialog.findViewById(R.id.District_sp1));
+        horizontalScrollView_mainTable1 = dialog.findViewById(R.id.horizontalScrollView_mainTable1);
+        Reports_StudentReportLL1 = dialog.findViewById(R.id.Reports_StudentReportLL1);
         horizontalScrollView_mainTable1.setVisibility(View.GONE);
-        Reports_listView1 = (ListView) dialog.findViewById(R.id.Reports_listView1);
+        Reports_listView1 = dialog.findViewById(R.id.Reports_listView1);
 
         dialog.setCancelable(false);
         final Animation shake = AnimationUtils
@@ -333,7 +333,7 @@ public class Childdetails extends Activity implements ServerResponseListener{
                     // been set here first.
                     Dist_id1 = db.getSingleValue(SP.getDistrictID_SP(selecteddist));
                     db.close();
-                    CommonFunctions.loadSpinnerSetSelectedItem(getBaseContext(), SP.getMandalList_SP_OLD(Dist_id1),  (Spinner) dialog.findViewById(R.id.mandal_sp1));
+                    CommonFunctions.loadSpinnerSetSelectedItem(getBaseContext(), SP.getMandalList_SP_OLD(Dist_id1),  dialog.findViewById(R.id.mandal_sp1));
                 }
             }
 
@@ -355,7 +355,7 @@ public class Childdetails extends Activity implements ServerResponseListener{
                     // "%%" behaves the same as a single "%".
                     Mandal_id1 = db.getSingleValue("select MANDAL_ID_OLD from MANDAL_MASTER_OLD where MANDAL_NAME_OLD='"+slectedmandal.trim().replace("'", "''")+"' and MANDAL_ID_OLD like '"+Dist_id1+"%%'");
                     db.close();
-                    CommonFunctions.loadSpinnerData(getBaseContext(),SP.getVillageList_OLD(Dist_id1, Mandal_id1),  (Spinner) dialog.findViewById(R.id.village_sp1));
+                    CommonFunctions.loadSpinnerData(getBaseContext(),SP.getVillageList_OLD(Dist_id1, Mandal_id1),  dialog.findViewById(R.id.village_sp1));
                 }
             }
 
@@ -399,7 +399,7 @@ public class Childdetails extends Activity implements ServerResponseListener{
         Reports_listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final TextView schoolid = (TextView) view.findViewById(R.id.schoolid);
+                final TextView schoolid = view.findViewById(R.id.schoolid);
                 String name = schoolid.getText().toString();
                 // The field is locked once a school is picked from the list, so the code can no
                 // longer be typed by hand. setError(null) clears any earlier error marker on the
@@ -411,7 +411,7 @@ public class Childdetails extends Activity implements ServerResponseListener{
             }
 
         });
-        final ImageView close = (ImageView) dialog.findViewById(R.id.userDetails_cancel_btn);
+        final ImageView close = dialog.findViewById(R.id.userDetails_cancel_btn);
         // The close icon runs the zoom_out animation once when the dialog opens.
         close.startAnimation(shake);
         close.setOnClickListener(new View.OnClickListener(){
@@ -480,9 +480,9 @@ public class Childdetails extends Activity implements ServerResponseListener{
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.alert_dialog);
-            TextView text = (TextView) dialog.findViewById(R.id.message_textView);
+            TextView text = dialog.findViewById(R.id.message_textView);
             text.setText("Successfully Updated");
-            Button yes = (Button) dialog.findViewById(R.id.ok_button);
+            Button yes = dialog.findViewById(R.id.ok_button);
             yes.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v){

@@ -31,9 +31,9 @@ public class Dialogs {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.alert_dialog);
-        TextView TitleTV = (TextView) dialog.findViewById(R.id.message_textView);
+        TextView TitleTV = dialog.findViewById(R.id.message_textView);
         TitleTV.setText("New Version Available. Please Click Ok to Continue");
-        Button Ok = (Button) dialog.findViewById(R.id.ok_button);
+        Button Ok = dialog.findViewById(R.id.ok_button);
         Ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

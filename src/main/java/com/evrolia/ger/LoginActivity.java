@@ -22,8 +22,8 @@ public class LoginActivity extends Activity implements ServerResponseListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login);
         HomeData.readDeviceDetails(this);
-        username = (EditText) findViewById(R.id.username);
-        password = (EditText) findViewById(R.id.password);
+        username = findViewById(R.id.username);
+        password = findViewById(R.id.password);
         findViewById(R.id.login_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

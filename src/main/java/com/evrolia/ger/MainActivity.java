@@ -122,18 +122,18 @@ public class MainActivity extends AppCompatActivity  implements AdapterView.OnIt
         }
         db.close();
 
-        Spinner Dist_SP = (Spinner) findViewById(R.id.District_sp);
+        Spinner Dist_SP = findViewById(R.id.District_sp);
         Dist_SP.setOnItemSelectedListener(this);
-        Spinner mandal_sp = (Spinner) findViewById(R.id.mandal_sp);
+        Spinner mandal_sp = findViewById(R.id.mandal_sp);
         mandal_sp.setOnItemSelectedListener(this);
-        Spinner village_sp = (Spinner) findViewById(R.id.village_sp);
+        Spinner village_sp = findViewById(R.id.village_sp);
         village_sp.setOnItemSelectedListener(this);
 
-        TextView meoTv=(TextView)findViewById(R.id.meotv);
+        TextView meoTv=findViewById(R.id.meotv);
 
         // The table stays hidden until loadStudentDetails finds at least one row.
         findViewById(R.id.horizontalScrollView_mainTable).setVisibility(View.GONE);
-        Reports_listView = (ListView) findViewById(R.id.Reports_listView);
+        Reports_listView = findViewById(R.id.Reports_listView);
 
         // Meodetails must already hold DISTID and DISTNAME. A missing key fails here because
         // toString is called on the result of get.
@@ -166,8 +166,8 @@ public class MainActivity extends AppCompatActivity  implements AdapterView.OnIt
             }
         });
 
-        edit = (EditText) findViewById(R.id.edit);
-        wardedit=(EditText)findViewById(R.id.wardedit);
+        edit = findViewById(R.id.edit);
+        wardedit=findViewById(R.id.wardedit);
 
         edit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity  implements AdapterView.OnIt
                     db.close();
                     // The village list depends on both ids, so it can only be built after
                     // Mandal_id has been looked up.
-                    CommonFunctions.loadSpinnerData(MainActivity.this, SP.getVillageList(Dist_id,Mandal_id), (Spinner) findViewById(R.id.village_sp));
+                    CommonFunctions.loadSpinnerData(MainActivity.this, SP.getVillageList(Dist_id,Mandal_id), findViewById(R.id.village_sp));
                 }
                 break;
             case R.id.village_sp:
@@ -333,14 +333,14 @@ public class MainActivity extends AppCompatActivity  implements AdapterView.OnIt
         dialog.setContentView(R.layout.user_details);
         dialog.setCancelable(false);
         final Animation animation = AnimationUtils.loadAnimation(this, R.anim.zoom_out);
-        TextView msgTv = (TextView) dialog.findViewById(R.id.userDetails_schoolName_Tv);
+        TextView msgTv = dialog.findViewById(R.id.userDetails_schoolName_Tv);
         msgTv.setText(msg);
         String village=((Spinner) findViewById(R.id.village_sp)).getSelectedItem().toString();
         String mandal=((Spinner) findViewById(R.id.mandal_sp)).getSelectedItem().toString();
         String district=((TextView) findViewById(R.id.meotv)).getText().toString();
         address="H.N0: 2-16,"+village+","+mandal+","+district;
         ((TextView) dialog.findViewById(R.id.userDetails_Address_Tv)).setText(address);
-        Button submit = (Button) dialog.findViewById(R.id.user_submit_btn);
+        Button submit = dialog.findViewById(R.id.user_submit_btn);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -358,7 +358,7 @@ public class MainActivity extends AppCompatActivity  implements AdapterView.OnIt
         });
         // Only the close icon or a valid submit can dismiss this dialog, because it was made
         // non-cancelable.
-        final ImageView close = (ImageView) dialog.findViewById(R.id.userDetails_cancel_btn);
+        final ImageView close = dialog.findViewById(R.id.userDetails_cancel_btn);
         close.startAnimation(animation);
         close.setOnClickListener(new View.OnClickListener() {
             @Override

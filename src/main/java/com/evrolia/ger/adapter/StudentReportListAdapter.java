@@ -63,31 +63,31 @@ public class StudentReportListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.list, null);
             mHolder = new Holder();
-            mHolder.StudentRepListSno = (TextView) convertView
+            mHolder.StudentRepListSno = convertView
                     .findViewById(R.id.StudentRepListSno);
-            mHolder.StudentRepListStuName = (TextView) convertView
+            mHolder.StudentRepListStuName = convertView
                     .findViewById(R.id.StudentRepListStuName);
-            mHolder.StudentRepListAadhar = (TextView) convertView
+            mHolder.StudentRepListAadhar = convertView
                     .findViewById(R.id.StudentRepListAadhar);
-            mHolder.StudentRepListAadhar1 = (TextView) convertView
+            mHolder.StudentRepListAadhar1 = convertView
                     .findViewById(R.id.StudentRepListAadhar1);
-            mHolder.StudentRepListgeolat = (TextView) convertView
+            mHolder.StudentRepListgeolat = convertView
                     .findViewById(R.id.StudentRepListgeolat);
-            mHolder.StudentRepListgeolong = (TextView) convertView
+            mHolder.StudentRepListgeolong = convertView
                     .findViewById(R.id.StudentRepListgeolong);
-            mHolder.StudentRepListaddress = (TextView) convertView
+            mHolder.StudentRepListaddress = convertView
                     .findViewById(R.id.StudentRepListaddress);
-            mHolder.StudentRepListrollid = (TextView) convertView
+            mHolder.StudentRepListrollid = convertView
                     .findViewById(R.id.StudentRepListrollid);
-            mHolder.StudentRepListissync = (TextView) convertView
+            mHolder.StudentRepListissync = convertView
                     .findViewById(R.id.StudentRepListissync);
-            mHolder.StudentRepListhof = (TextView) convertView
+            mHolder.StudentRepListhof = convertView
                     .findViewById(R.id.StudentRepListhof);
-            mHolder.StudentRepListrelation = (TextView) convertView
+            mHolder.StudentRepListrelation = convertView
                     .findViewById(R.id.StudentRepListrelation);
-            mHolder.StudentRepListstreet = (TextView) convertView
+            mHolder.StudentRepListstreet = convertView
                     .findViewById(R.id.StudentRepListstreet);
-            mHolder.StudentRepListward = (TextView) convertView
+            mHolder.StudentRepListward = convertView
                     .findViewById(R.id.StudentRepListward);
 
             convertView.setTag(mHolder);

@@ -55,11 +55,11 @@ public class StudentReportListAdapter2 extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.schoollist, null);
             mHolder = new Holder();
-            mHolder.StudentRepListSno = (TextView) convertView
+            mHolder.StudentRepListSno = convertView
                     .findViewById(R.id.StudentRepListSno);
-            mHolder.schoolid = (TextView) convertView
+            mHolder.schoolid = convertView
                     .findViewById(R.id.schoolid);
-            mHolder.schoolname = (TextView) convertView
+            mHolder.schoolname = convertView
                     .findViewById(R.id.schoolname);
 
 
