@@ -317,7 +317,7 @@ public class Childdetails extends Activity implements ServerResponseListener{
         Reports_listView1 = dialog.findViewById(R.id.Reports_listView1);
 
         dialog.setCancelable(false);
-        final Animation shake = AnimationUtils
+        final Animation animation = AnimationUtils
                 .loadAnimation(Childdetails.this, R.anim.zoom_out);
         // District -> mandal -> village cascade; the village choice fetches the school list
         DIST.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -400,11 +400,11 @@ public class Childdetails extends Activity implements ServerResponseListener{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 final TextView schoolid = view.findViewById(R.id.schoolid);
-                String name = schoolid.getText().toString();
+                String schoolCode = schoolid.getText().toString();
                 // The field is locked once a school is picked from the list, so the code can no
                 // longer be typed by hand. setError(null) clears any earlier error marker on the
                 // field.
-                udisecode.setText(name);
+                udisecode.setText(schoolCode);
                 udisecode.setEnabled(false);
                 udisecode.setError(null);
                 dialog.dismiss();
@@ -413,7 +413,7 @@ public class Childdetails extends Activity implements ServerResponseListener{
         });
         final ImageView close = dialog.findViewById(R.id.userDetails_cancel_btn);
         // The close icon runs the zoom_out animation once when the dialog opens.
-        close.startAnimation(shake);
+        close.startAnimation(animation);
         close.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {

@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity  implements AdapterView.OnIt
      * Counts back presses. Because it is static, a single earlier press still counts after the
      * activity is recreated.
      */
-    public static int i = 0;
+    public static int backPressCount = 0;
     Button btn;
     EditText edit,wardedit;
     /**
@@ -93,11 +93,11 @@ public class MainActivity extends AppCompatActivity  implements AdapterView.OnIt
         try {
             // The first press only shows a toast. The second press resets the counter, clears the
             // shared student data so the next visit starts empty, and then exits.
-            i++;
-            if (i == 1) {
+            backPressCount++;
+            if (backPressCount == 1) {
                 Toast.makeText(this,"Press Again To Exit",Toast.LENGTH_SHORT).show();
-            } else if (i == 2) {
-                i = 0;
+            } else if (backPressCount == 2) {
+                backPressCount = 0;
                 WebserviceCall.Studentdata.clear();
                 super.onBackPressed();
             }
@@ -159,10 +159,8 @@ public class MainActivity extends AppCompatActivity  implements AdapterView.OnIt
                 geolong = ((TextView) view.findViewById(R.id.StudentRepListgeolong)).getText().toString();
                 issync = ((TextView) view.findViewById(R.id.StudentRepListissync)).getText().toString();
 
-                // This local i shadows the static back-press counter; the counter is not touched
-                // here.
-                Intent i = new Intent(MainActivity.this,Childdetails.class);
-                startActivity(i);
+                Intent intent = new Intent(MainActivity.this,Childdetails.class);
+                startActivity(intent);
             }
         });
 
@@ -236,13 +234,12 @@ public class MainActivity extends AppCompatActivity  implements AdapterView.OnIt
         // default branch and does nothing.
         switch (parent.getId()) {
             case R.id.mandal_sp:
-                // Despite the name, this holds the picked mandal name.
-                String distName = parent.getSelectedItem().toString().trim();
+                String mandalName = parent.getSelectedItem().toString().trim();
                 // Picking the placeholder item triggers no lookup and no reload.
-                if (!distName.equalsIgnoreCase("--Select--")) {
+                if (!mandalName.equalsIgnoreCase("--Select--")) {
                     db.open();
                     // single quotes are doubled so names cannot break the SQL literal
-                    Mandal_id = db.getSingleValue("select MANDAL_ID from MANDAL_MASTER where MANDAL_NAME='" + distName.trim().replace("'", "''") + "' and MANDAL_ID like '" + Dist_id + "%%'");
+                    Mandal_id = db.getSingleValue("select MANDAL_ID from MANDAL_MASTER where MANDAL_NAME='" + mandalName.trim().replace("'", "''") + "' and MANDAL_ID like '" + Dist_id + "%%'");
                     db.close();
                     // The village list depends on both ids, so it can only be built after
                     // Mandal_id has been looked up.

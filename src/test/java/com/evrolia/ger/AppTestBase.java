@@ -37,7 +37,7 @@ public abstract class AppTestBase {
         service = new StudentDetailsService(0, "1.0", StudentDetailsService.DATA);
         System.setProperty("studentdetails.url", service.url());
         WebserviceCall.Studentdata.clear();
-        MainActivity.i = 0;
+        MainActivity.backPressCount = 0;
     }
 
     @After
