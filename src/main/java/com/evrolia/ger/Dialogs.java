@@ -15,13 +15,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 /**
- * Shows a message with an OK button that only closes it, and the update dialog that every
- * screen shows when the server asks for a newer version.
+ * Shows a message, with or without a title, and an OK button that only closes it, and the update
+ * dialog that every screen shows when the server asks for a newer version.
  */
 public class Dialogs {
 
     public static void AlertDialogs(Context context, String message) {
         new AlertDialog.Builder(context).setMessage(message).setPositiveButton("OK", null).show();
+    }
+
+    public static void AlertDialogs(Context context, String title, String message) {
+        new AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton("OK", null).show();
     }
 
     public static void AppUpdate(final Activity activity) {
@@ -41,7 +45,7 @@ public class Dialogs {
                 try {
                     // Opens the app's store page and finishes the screen. If starting it fails,
                     // a toast is shown and the screen stays open.
-                    Intent viewIntent = new Intent("android.intent.action.VIEW",
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/details?id=com.evrolia.ger"));
                     activity.startActivity(viewIntent);
                     activity.finish();

@@ -349,7 +349,7 @@ public class MainActivity extends AppCompatActivity  implements AdapterView.OnIt
                     ((EditText) dialog.findViewById(R.id.userDetails_class_Tv)).setError("Enter Class Code");
                 } else{
                     dialog.dismiss();
-                    Dialogs1.AlertDialogs(MainActivity.this, "Information!!", "Successfully Submited");
+                    Dialogs.AlertDialogs(MainActivity.this, "Information!!", "Successfully Submited");
                 }
             }
         });
